@@ -1,0 +1,6 @@
+package com.zalvedor.sixpackabsworkoutformen.activities;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class PlaceholderOne {}

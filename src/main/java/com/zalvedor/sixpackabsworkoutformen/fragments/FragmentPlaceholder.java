@@ -1,0 +1,7 @@
+package com.zalvedor.sixpackabsworkoutformen.fragments;
+
+/**
+ * Final and empty; it declares no fields or methods.
+ */
+public final class FragmentPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.zalvedor.sixpackabsworkoutformen.utils;
+
+/**
+ * Final class with no members. It has no behavior.
+ */
+public final class EmptyUtils {
+}

@@ -1,0 +1,17 @@
+package com.zalvedor.sixpackabsworkoutformen.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class Library {
+
+    /**
+     * Writes to the default shared preferences with apply, which is asynchronous.
+     */
+    public void saveString(String str, String str2, Context context) {
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        edit.putString(str, str2);
+        edit.apply();
+    }
+}
