@@ -1,0 +1,23 @@
+package com.zalvedor.sixpackabsworkoutformen.retrofit_cross_promo;
+
+/**
+ * One promoted app of the home grid, as the cross-promotion server sends it.
+ */
+public class AppsList {
+
+    private String appName;
+    private String iconUrl;
+    private String appPackage;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getAppPackage() {
+        return appPackage;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members the app calls. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
