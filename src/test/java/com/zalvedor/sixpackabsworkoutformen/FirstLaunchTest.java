@@ -1,0 +1,51 @@
+package com.zalvedor.sixpackabsworkoutformen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+
+import com.zalvedor.sixpackabsworkoutformen.activities.CrossPromoMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstLaunchTest {
+
+    @Test
+    public void firstLaunchAsksTermsThenLanguageThenShowsHome() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        CrossPromoMainActivity activity = Robolectric.buildActivity(CrossPromoMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("20000", prefs.getString("loadingad", null));
+        assertEquals("1", prefs.getString("crosspromotion_exit", null));
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        assertTrue(activity.termsDialog.isShowing());
+
+        activity.termsDialog.findViewById(R.id.startbutton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.langLay).getVisibility());
+
+        activity.findViewById(R.id.donelang).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.langLay).getVisibility());
+        assertTrue(activity.findViewById(R.id.btnStart).isShown());
+    }
+}
