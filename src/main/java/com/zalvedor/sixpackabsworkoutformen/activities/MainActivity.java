@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
                 dayleft.setText(Constants.TOTAL_DAYS - progressCounter + " " + getString(R.string.dayleft));
                 if(progressCounter>0) {
 
-                    progressBar.setProgress((int) (total_progress - 4.348));
+                    progressBar.setProgress((int) total_progress);
                     percentScore1.setText((int) (total_progress) + "%");
                 }
                 else if(progressCounter==0) {
