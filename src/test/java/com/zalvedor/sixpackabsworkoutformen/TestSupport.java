@@ -34,7 +34,7 @@ final class TestSupport {
     }
 
     static void idleFor(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds).plusMillis(100));
     }
 
     static SharedPreferences defaultPrefs() {
