@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.zalvedor.sixpackabsworkoutformen.activities.CrossPromoMainActivity;
@@ -43,6 +44,15 @@ public class FirstLaunchTest {
         activity.termsDialog.findViewById(R.id.startbutton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.langLay).getVisibility());
+
+        // the picker's rows give LanguageAdapter's codes, in its order
+        String[] codes = {"en", "zh", "ru", "fr", "es", "ar", "ja", "de", "ko", "pt", "it", "in", "nl"};
+        RecyclerView languages = activity.findViewById(R.id.recycler_language);
+        assertEquals(codes.length, languages.getAdapter().getItemCount());
+        for (int row = codes.length - 1; row >= 0; row--) {
+            TestSupport.row(languages, row).findViewById(R.id.radio_button).performClick();
+            assertEquals(codes[row], RuntimeEnvironment.getApplication().getSharedPreferences("language_file", 0).getString("languageToLoad", null));
+        }
 
         activity.findViewById(R.id.donelang).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.langLay).getVisibility());
