@@ -1,23 +1,7 @@
 package com.zalvedor.sixpackabsworkoutformen.retrofit_cross_promo;
 
 /**
- * One promoted app of the exit dialog, as the cross-promotion server sends it.
+ * One promoted app of the exit dialog; the server sends the same fields as for the home grid.
  */
-public class AppsListDialog {
-
-    private String appName;
-    private String iconUrl;
-    private String appPackage;
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
-    public String getAppPackage() {
-        return appPackage;
-    }
+public class AppsListDialog extends AppsList {
 }
