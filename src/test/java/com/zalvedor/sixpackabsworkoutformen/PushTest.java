@@ -33,6 +33,7 @@ public class PushTest {
     private static Intent pushedIntent() {
         Bundle message = new Bundle();
         message.putString("from", "sender");
+        message.putString("gcm.n.e", "1");
         message.putString("gcm.notification.title", "New app");
         message.putString("gcm.notification.body", "Try Yoga Steps");
         message.putString(AppUtils.APP_PACKAGE_NAME, "com.example.yogasteps");
