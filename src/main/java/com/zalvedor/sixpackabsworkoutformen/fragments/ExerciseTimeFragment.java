@@ -1,6 +1,7 @@
 package com.zalvedor.sixpackabsworkoutformen.fragments;
 
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -29,15 +30,29 @@ public class ExerciseTimeFragment extends Fragment {
         toolbar.setNavigationOnClickListener(v -> requireActivity().onBackPressed());
 
         TimePicker picker = view.findViewById(R.id.reminder_time_picker);
-        picker.setHour(preferences.getInt("notification_hour", picker.getHour()));
-        picker.setMinute(preferences.getInt("notification_minute", picker.getMinute()));
+        // These accessors exist from API 23. Older versions use the deprecated ones.
+        if (Build.VERSION.SDK_INT >= 23) {
+            picker.setHour(preferences.getInt("notification_hour", picker.getHour()));
+            picker.setMinute(preferences.getInt("notification_minute", picker.getMinute()));
+        } else {
+            picker.setCurrentHour(preferences.getInt("notification_hour", picker.getCurrentHour()));
+            picker.setCurrentMinute(preferences.getInt("notification_minute", picker.getCurrentMinute()));
+        }
         view.findViewById(R.id.reminder_set).setOnClickListener(v -> {
+            int hour, minute;
+            if (Build.VERSION.SDK_INT >= 23) {
+                hour = picker.getHour();
+                minute = picker.getMinute();
+            } else {
+                hour = picker.getCurrentHour();
+                minute = picker.getCurrentMinute();
+            }
             preferences.edit()
                     .putBoolean("user_selection", true)
-                    .putInt("notification_hour", picker.getHour())
-                    .putInt("notification_minute", picker.getMinute())
+                    .putInt("notification_hour", hour)
+                    .putInt("notification_minute", minute)
                     .apply();
-            new CommonMethods(requireContext()).setAlarm(picker.getHour(), picker.getMinute(), 0, false);
+            new CommonMethods(requireContext()).setAlarm(hour, minute, 0, false);
             requireActivity().onBackPressed();
         });
         return view;
