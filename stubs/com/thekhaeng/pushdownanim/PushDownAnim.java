@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 public class PushDownAnim {
 
-    public static final int MODE_SCALE = 0;
+    private static final int MODE_SCALE = 0;
     public static final int MODE_STATIC_DP = 1;
     public static final TimeInterpolator DEFAULT_INTERPOLATOR = new AccelerateDecelerateInterpolator();
 
@@ -39,10 +39,13 @@ public class PushDownAnim {
         return new PushDownAnim(views);
     }
 
-    /** The scale while pressed: the factor itself, or in MODE_STATIC_DP the view shrunk by that many dp. */
+    /** The scale while pressed: the factor itself, or in MODE_STATIC_DP the view shrunk by that many dp (1 while it has no width). */
     private float pressedScale(View v) {
-        if (mode == MODE_SCALE || v.getWidth() == 0) {
+        if (mode == MODE_SCALE) {
             return scale;
+        }
+        if (v.getWidth() == 0) {
+            return 1f;
         }
         float shrinkPx = scale * v.getResources().getDisplayMetrics().density;
         return Math.max(0f, (v.getWidth() - 2 * shrinkPx) / v.getWidth());
