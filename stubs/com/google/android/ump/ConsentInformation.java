@@ -10,8 +10,8 @@ import android.os.Looper;
 /** Keeps the consent status of this device; it is known once an info update has succeeded. */
 public class ConsentInformation {
 
-    public static final int CONSENT_STATUS_UNKNOWN = 0;
-    public static final int CONSENT_STATUS_NOT_REQUIRED = 1;
+    private static final int CONSENT_STATUS_UNKNOWN = 0;
+    private static final int CONSENT_STATUS_NOT_REQUIRED = 1;
 
     private final SharedPreferences store;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 /** Writes each event with its parameters to the log (tag "FirebaseAnalytics"). */
 public class FirebaseAnalytics {
 
-    public static final String TAG = "FirebaseAnalytics";
+    private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {

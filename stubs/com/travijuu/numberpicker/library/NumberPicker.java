@@ -58,10 +58,6 @@ public class NumberPicker extends LinearLayout {
         show();
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public void setValueChangedListener(ValueChangedListener listener) {
         this.listener = listener;
     }

@@ -5,16 +5,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** The frame a native ad is shown in; setNativeAd registers the ad with its view. */
+/** The frame a native ad is shown in. */
 public class NativeAdView extends FrameLayout {
-
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
