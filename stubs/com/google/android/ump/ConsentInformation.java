@@ -22,6 +22,10 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (UserMessagingPlatform.updateFails()) {
+                onFailure.onConsentInfoUpdateFailure(new FormError(2, "The consent service could not be reached."));
+                return;
+            }
             store.edit().putInt("status", CONSENT_STATUS_NOT_REQUIRED).apply();
             onSuccess.onConsentInfoUpdateSuccess();
         });

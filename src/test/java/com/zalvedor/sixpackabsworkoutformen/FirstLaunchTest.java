@@ -14,8 +14,10 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.google.android.ump.UserMessagingPlatform;
 import com.zalvedor.sixpackabsworkoutformen.activities.CrossPromoMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,28 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
+
+    @After
+    public void tearDown() {
+        UserMessagingPlatform.setUpdateFails(false);
+        UserMessagingPlatform.setFormFails(false);
+    }
+
+    @Test
+    public void aReturningUserWhoseConsentStepFailsGetsTheAdFlowOnce() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        // consent stored from an earlier session allows ads
+        RuntimeEnvironment.getApplication().getSharedPreferences("ump_consent", 0).edit().putInt("status", 1).commit();
+        for (int failure = 0; failure < 2; failure++) {
+            UserMessagingPlatform.setFormFails(failure == 0);
+            UserMessagingPlatform.setUpdateFails(failure == 1);
+            int shownBefore = ShadowDialog.getShownDialogs().size();
+            Robolectric.buildActivity(CrossPromoMainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            // one terms dialog and one loading dialog
+            assertEquals(2, ShadowDialog.getShownDialogs().size() - shownBefore);
+        }
+    }
 
     @Test
     public void firstLaunchAsksTermsThenLanguageThenShowsHome() {

@@ -171,10 +171,11 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                                     // Consent gathering failed.
                                     Log.e("TAG", String.format("%s: %s", loadAndShowError.getErrorCode(),
                                             loadAndShowError.getMessage()));
-                                    // Runs the ad flow directly rather than through
-                                    // initializeMobileAdsSdk, so the once-only flag is neither
-                                    // checked nor set on this path.
-                                    loadAdsWithTimer();
+                                    // Runs the ad flow directly only when consent does not allow
+                                    // ads; otherwise initializeMobileAdsSdk below starts it once.
+                                    if (!consentInformation.canRequestAds()) {
+                                        loadAdsWithTimer();
+                                    }
                                 }
 
                                 // Consent has been gathered.
@@ -191,7 +192,10 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                     // Consent gathering failed.
                     Log.e("TAG", String.format("%s: %s", requestConsentError.getErrorCode(),
                             requestConsentError.getMessage()));
-                    loadAdsWithTimer();
+                    // With stored consent that allows ads, onCreate has already started the ad flow.
+                    if (!consentInformation.canRequestAds()) {
+                        loadAdsWithTimer();
+                    }
                 });
         // canRequestAds reflects consent stored from an earlier session. A returning user
         // therefore starts ads here without waiting for the consent update callback above.
