@@ -41,6 +41,8 @@ public class DatabaseTest {
         }
         int[] challenge = app().getResources().getIntArray(R.array.challengearray_cycles);
         assertEquals(challenge[0], new JSONObject(db.getDayExcCycles("Day 31")).getInt("0"));
+        // each day keeps only its own positions, even after a day with more exercises
+        assertEquals(challenge.length, new JSONObject(db.getDayExcCycles("Day 31")).length());
     }
 
     @Test

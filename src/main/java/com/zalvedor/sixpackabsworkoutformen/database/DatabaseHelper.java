@@ -72,9 +72,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
 
-            // Keys are positions as strings. For example, the array {3, 5} becomes {"0":3,"1":5}.
-            JSONObject finalObject = new JSONObject();
             for (int idx = 1; idx <= 31; idx++) {
+                // Keys are positions as strings. For example, the array {3, 5} becomes
+                // {"0":3,"1":5}. The object is new for each day, so no day keeps another's keys.
+                JSONObject finalObject = new JSONObject();
                 try {
                     int[] cyclesArray = context.getResources().getIntArray(allDays_cycles[idx - 1]);
                     int counter = 0;
