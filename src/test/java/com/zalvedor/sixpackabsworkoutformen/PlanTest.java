@@ -150,6 +150,13 @@ public class PlanTest {
         assertEquals("Day 1", play.getStringExtra("day"));
         assertEquals(1, play.getIntExtra("day_value_number", 0));
         assertTrue(day.isFinishing());
+
+        // a day whose stored counts can't be read still lists its exercises, at 0
+        db.insertExcCycles("Day 3", "");
+        DayActivity day3 = Robolectric.buildActivity(DayActivity.class, dayIntent("Day 3", 2)).setup().get();
+        RecyclerView list3 = day3.findViewById(R.id.recyclerAllDaysList);
+        assertEquals(app().getResources().getStringArray(R.array.day3).length, list3.getAdapter().getItemCount());
+        assertEquals("x0", ((TextView) row(list3, 0).findViewById(R.id.exc_count)).getText().toString());
     }
 
     @Test

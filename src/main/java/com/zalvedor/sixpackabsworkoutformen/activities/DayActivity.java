@@ -120,7 +120,10 @@ public class DayActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // The workout starts without the ad.
                                 interstitial = null;
+                                startActivity(intentMainExerciseActivity);
+                                finish();
                             }
 
                             @Override
@@ -259,17 +262,13 @@ public class DayActivity extends AppCompatActivity {
         String[] currentDayExcList = getResources().getStringArray(allDays[day_num]);
         String dayExcCycles = databaseOperations.getDayExcCycles(day);
         JSONObject jsonObject = null;
-        // This stays empty when there is no cycles row or the JSON does not parse. The loop below
-        // reads excCyclesval[i] for every exercise, so the stored object needs at least one key
-        // per exercise in the day.
-        int[] excCyclesval = new int[0];
+        // One count per exercise in the day. With no cycles row or JSON that does not parse, every
+        // count stays 0.
+        int[] excCyclesval = new int[currentDayExcList.length];
         try {
             if (dayExcCycles != null) {
                 jsonObject = new JSONObject(dayExcCycles);
 
-            }
-            if (jsonObject != null) {
-                excCyclesval = new int[jsonObject.length()];
             }
         } catch (JSONException e) {
             e.printStackTrace();
