@@ -59,6 +59,18 @@ public class PushTest {
     }
 
     @Test
+    public void aDataOnlyMessageShowsANotificationWithItsOwnPackage() {
+        pushedIntent();
+        Bundle message = new Bundle();
+        message.putString("from", "sender");
+        message.putString(AppUtils.APP_PACKAGE_NAME, "com.example.runner");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+
+        Notification shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("com.example.runner", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra(AppUtils.APP_PACKAGE_NAME));
+    }
+
+    @Test
     public void installingThePromotedAppIsCounted() {
         Robolectric.buildActivity(CrossPromoMainActivity.class, pushedIntent()).setup();
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));

@@ -18,7 +18,6 @@ import com.zalvedor.sixpackabsworkoutformen.activities.CrossPromoMainActivity;
 import com.zalvedor.sixpackabsworkoutformen.utils.AppUtils;
 
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Turns each incoming FCM message into a system notification that opens CrossPromoMainActivity,
@@ -52,9 +51,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        // Title and body come from the notification payload, not the data map. requireNonNull
-        // throws when the message carries only data.
-        sendNotification(packageName, bannerUrl_, Objects.requireNonNull(remoteMessage.getNotification()).getBody(), remoteMessage.getNotification().getTitle());
+        // Title and body come from the notification payload, not the data map. A message that
+        // carries only data gets a notification without them.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        sendNotification(packageName, bannerUrl_, notification != null ? notification.getBody() : null, notification != null ? notification.getTitle() : null);
     }
 
     private void sendNotification(String packageName, String bannerUrl, String messageBody, String title) {
@@ -64,9 +64,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(AppUtils.APP_PACKAGE_NAME, packageName);
         intent.putExtra(AppUtils.APP_BANNER_URL, bannerUrl);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every notification uses request code 0 and the same target. FLAG_ONE_SHOT lets the
-        // intent fire once, and FLAG_IMMUTABLE is required when targeting Android 12 and later.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // Every notification uses request code 0 and the same target, so FLAG_UPDATE_CURRENT puts
+        // this message's extras into a pending intent that is still waiting. FLAG_ONE_SHOT lets
+        // the intent fire once, and FLAG_IMMUTABLE is required when targeting Android 12 and later.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
