@@ -3,6 +3,7 @@ package com.zalvedor.sixpackabsworkoutformen;
 import static com.zalvedor.sixpackabsworkoutformen.TestSupport.app;
 import static com.zalvedor.sixpackabsworkoutformen.TestSupport.defaultPrefs;
 import static com.zalvedor.sixpackabsworkoutformen.TestSupport.idle;
+import static com.zalvedor.sixpackabsworkoutformen.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,19 +44,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
+    private ActivityController<Main2Activity> homeScreen;
     private Main2Activity home;
 
     @Before
     public void setUp() {
         AppUtils.ifTipWatched = false;
         AppUtils.ifTipUnlocked = false;
-        home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        AppUtils.videoOfTheDay = false;
+        homeScreen = Robolectric.buildActivity(Main2Activity.class).setup();
+        home = homeScreen.get();
         idle();
     }
 
@@ -145,6 +151,12 @@ public class HomeTabsTest {
     public void theChallengeOpensAfterARewardedAd() {
         home.findViewById(R.id.cv2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        // the video covers the screen and pays out; the screen is back before the ad reports its close
+        homeScreen.pause();
+        while (!AppUtils.videoOfTheDay) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        homeScreen.resume();
         idle();
         Intent challenge = shadowOf(home).getNextStartedActivity();
         assertEquals(DayActivity.class.getName(), challenge.getComponent().getClassName());
@@ -154,6 +166,14 @@ public class HomeTabsTest {
         assertEquals("Challenge", ((TextView) day.findViewById(R.id.mtoolbar_title)).getText().toString());
         assertEquals(app().getResources().getStringArray(R.array.challengearray).length,
                 ((androidx.recyclerview.widget.RecyclerView) day.findViewById(R.id.recyclerAllDaysList)).getAdapter().getItemCount());
+
+        // back from the challenge, a second try plays a newly loaded video
+        homeScreen.pause().resume();
+        idleFor(2);
+        home.findViewById(R.id.cv2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        idle();
+        assertEquals(DayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -213,6 +233,16 @@ public class HomeTabsTest {
         home.findViewById(R.id.btnWatchVideo).performClick();
         idle();
         assertEquals(app().getString(R.string.videoadsunavailabletoast), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.navigation_home, nav().getSelectedItemId());
+        assertFalse(AppUtils.ifTipUnlocked);
+
+        // closing the wait for a video that is still loading: it is not shown once it loads
+        MobileAds.setUserClosesEarly(false);
+        nav().setSelectedItemId(R.id.navigation_dashboard);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.btnWatchVideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeadload).performClick();
+        idle();
         assertEquals(R.id.navigation_home, nav().getSelectedItemId());
         assertFalse(AppUtils.ifTipUnlocked);
     }

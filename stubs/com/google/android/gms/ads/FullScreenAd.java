@@ -23,7 +23,7 @@ public abstract class FullScreenAd {
         this.paidEventListener = listener;
     }
 
-    /** Shows the ad: showed and paid now; the reward (if any) and the dismissal when the user closes it. */
+    /** Shows the ad: showed and paid now; the reward (if any) on the next turn, and the dismissal on the turn after. */
     protected void present(Activity activity, Runnable reward) {
         if (activity == null) {
             callback.onAdFailedToShowFullScreenContent(new AdError(4, "No activity to show the ad on."));
@@ -33,11 +33,13 @@ public abstract class FullScreenAd {
         if (paidEventListener != null) {
             paidEventListener.onPaidEvent(new AdValue(AdValue.PRECISION_ESTIMATED, "USD", IMPRESSION_MICROS));
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> {
             if (reward != null && !MobileAds.userClosesEarly()) {
                 reward.run();
             }
-            callback.onAdDismissedFullScreenContent();
+            // The user closes the ad: the dismissal is reported on the turn after, once the host is back.
+            main.post(callback::onAdDismissedFullScreenContent);
         });
     }
 }

@@ -56,8 +56,9 @@ public class AdvancedTip extends Fragment {
     private ImageView previous_tip, nexxt_tip;
     private RewardedAd mRewardedAd;
     /**
-     * Set once the user taps watch while the ad is still loading. The load callbacks then close
-     * the loading dialog and either show the ad or leave the screen.
+     * Set once the user taps watch while the ad is still loading, and cleared when the user closes
+     * or cancels that wait. The load callbacks then close the loading dialog and either show the
+     * ad or leave the screen.
      */
     private boolean waitingTime = false;
     public Dialog adLoadingDialog;
@@ -180,9 +181,13 @@ public class AdvancedTip extends Fragment {
                     Objects.requireNonNull(adLoadingDialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     adLoadingDialog.setCancelable(true);
                     adLoadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    // Closing or cancelling the wait gives up on the video, so a later load does
+                    // not show it.
+                    adLoadingDialog.setOnCancelListener(dialog -> waitingTime = false);
                     (adLoadingDialog.findViewById(R.id.closeadload)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            waitingTime = false;
                             if (adLoadingDialog != null) {
                                 adLoadingDialog.dismiss();
                             }

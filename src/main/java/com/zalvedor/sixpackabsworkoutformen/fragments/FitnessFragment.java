@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,9 +46,6 @@ import com.zalvedor.sixpackabsworkoutformen.utils.CommonMethods;
 import com.zalvedor.sixpackabsworkoutformen.utils.Constants;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Screen with two banners. "one" sets day to "normal" and opens MainActivity. "two" sets day to
  * "challenge" and offers a rewarded video; only a video that paid out its reward and was then
@@ -61,8 +60,8 @@ public class FitnessFragment extends Fragment {
     public static String day = "";
     private RewardedAd mRewardedAd;
     /**
-     * Tap gate shared by both banners and the toolbar. A tap clears it and a Timer sets it again
-     * 2000 ms later, so further taps within those 2 s are ignored.
+     * Tap gate shared by both banners and the toolbar. A tap clears it and a post to the main
+     * thread sets it again 2000 ms later, so further taps within those 2 s are ignored.
      */
     private boolean premiumBanners = true;
     private Context context;
@@ -108,10 +107,13 @@ public class FitnessFragment extends Fragment {
                     loadingDialog.setCancelable(true);
                     loadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     ImageButton closebtn = loadingDialog.findViewById(R.id.closeadload);
-                    // Closing the wait gives up on the video and leaves the screen.
+                    // Closing or cancelling the wait gives up on the video, so a later load does
+                    // not show it; closing also leaves the screen.
+                    loadingDialog.setOnCancelListener(d -> waitingTime = false);
                     closebtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            waitingTime = false;
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
@@ -143,12 +145,7 @@ public class FitnessFragment extends Fragment {
             if (view == one) {
                 if (premiumBanners) {
                     premiumBanners = false;
-                    new Timer().schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            premiumBanners = true;
-                        }
-                    }, 2000);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> premiumBanners = true, 2000);
                     day = "normal";
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
@@ -157,12 +154,7 @@ public class FitnessFragment extends Fragment {
             } else if (view == two) {
                 if (premiumBanners) {
                     premiumBanners = false;
-                    new Timer().schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            premiumBanners = true;
-                        }
-                    }, 2000);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> premiumBanners = true, 2000);
                     day = "challenge";
                     ShowBuyPopup();
                 }
@@ -184,7 +176,11 @@ public class FitnessFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.videoOfTheDay = false;
+        // Kept while a rewarded ad is still held: the screen can resume as the ad closes, before
+        // its dismissal reads the reward.
+        if (mRewardedAd == null) {
+            AppUtils.videoOfTheDay = false;
+        }
     }
 
     @Override
@@ -207,12 +203,7 @@ public class FitnessFragment extends Fragment {
         appBar.setOnClickListener(view1 -> {
             if (premiumBanners) {
                 premiumBanners = false;
-                new Timer().schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        premiumBanners = true;
-                    }
-                }, 2000);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> premiumBanners = true, 2000);
                 // showInterstitialAd does nothing if no interstitial has loaded, so the activity
                 // can finish without showing an ad.
                 showInterstitialAd();
@@ -252,10 +243,12 @@ public class FitnessFragment extends Fragment {
             @Override
             public void onAdDismissedFullScreenContent() {
                 Log.e("TAG video", "onAdDismissedFullScreenContent");
-                // A RewardedAd can be shown only once, so the used one is dropped.
+                // A RewardedAd can be shown only once, so the used one is dropped, a new ad is
+                // loaded and adStatus returns to "tipsAd", so the next Yes waits for that load.
                 mRewardedAd = null;
-                // If a reward was earned, the challenge opens. Otherwise a new ad is loaded and
-                // adStatus returns to "tipsAd", so the next Yes waits for that load.
+                loadRewardedAd();
+                adStatus = "tipsAd";
+                // If a reward was earned, the challenge opens.
                 if (AppUtils.videoOfTheDay) {
                     launchActivity();
                 } else {
@@ -265,8 +258,6 @@ public class FitnessFragment extends Fragment {
                         }
                         waitingTime = false;
                     }
-                    loadRewardedAd();
-                    adStatus = "tipsAd";
                     Toast.makeText(getActivity(), getString(R.string.plzwatchvideo), Toast.LENGTH_LONG).show();
                 }
             }
@@ -274,6 +265,14 @@ public class FitnessFragment extends Fragment {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG video", "onAdFailedToShowFullScreenContent");
+                // The ad can't be used again: while the screen is still there, a new one is
+                // loaded and the user is told.
+                mRewardedAd = null;
+                adStatus = "tipsAd";
+                if (getActivity() != null) {
+                    loadRewardedAd();
+                    Toast.makeText(getActivity(), getString(R.string.videoadsunavailabletoast), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
