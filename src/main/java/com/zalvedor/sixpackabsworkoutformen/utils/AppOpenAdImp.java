@@ -157,6 +157,10 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
     @Override
     public void onActivityStopped(Activity activity) {
         Log.d(LOG_TAG, "onActivityStopped");
+        // A stopped screen is no ad host either; the next one to start takes its place.
+        if (activity == currentActivity) {
+            currentActivity = null;
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -182,7 +186,7 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
     public void showAdIfAvailable() {
         Log.d(LOG_TAG, "showAdIfAvailable");
         // Puts up the loading dialog first and shows the ad 1000 ms later on whatever activity is
-        // current by then.
+        // current by then, if any.
         if (!isShowingAd && isAdAvailable()) {
             showLoadingAdDialog();
             Log.d(LOG_TAG, "Will show ad.");
@@ -204,6 +208,9 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
                             if (!(loadingDialog == null || !loadingDialog.isShowing())) {
                                 loadingDialog.dismiss();
                             }
+                            // The ad can't be shown again, so it is dropped and the next one loaded.
+                            appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override
@@ -214,9 +221,13 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
 
                     };
 
-            // The Handler uses the looper of the calling thread.
+            // The Handler uses the looper of the calling thread. If the screen was stopped or
+            // destroyed during the delay, the ad waits for the next return to the foreground.
             Handler handler = new Handler();
             handler.postDelayed(() -> {
+                if (currentActivity == null) {
+                    return;
+                }
                 appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                 appOpenAd.show(currentActivity);
             }, 1000);
