@@ -34,8 +34,8 @@ import java.util.Locale;
 public class CommonMethods {
 
     /**
-     * Created once per instance. setAlarm changes only the hour, minute and second, so the date
-     * stays at this instance's creation day.
+     * Created once per instance. setAlarm moves it to now before it sets the hour, minute and
+     * second.
      */
     private Calendar calendar = Calendar.getInstance();
 
@@ -166,9 +166,14 @@ public class CommonMethods {
         Log.d("TimeSet", "Time" + i + ":" + i2 + ":" + i3);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, i);
         calendar.set(Calendar.MINUTE, i2);
         calendar.set(Calendar.SECOND, i3);
+        // A time of day that has passed today first rings tomorrow.
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
 
         if (!z) {
 
@@ -191,7 +196,6 @@ public class CommonMethods {
 
         AlarmManager am1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (am1 != null) {
-            // AlarmManager fires a trigger time that is already past right away.
             am1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent1);
         }
     }
