@@ -48,15 +48,15 @@ public class CommonMethods {
     /**
      * The amount is in currency units, and the currency is always sent as USD.
      */
-    private void LogTroasFirebaseAdRevenueEvent(float f) {
+    private void LogTroasFirebaseAdRevenueEvent(float revenue) {
         Bundle bundle = new Bundle();
-        bundle.putDouble("value", (double) f);
+        bundle.putDouble("value", revenue);
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
         firebaseLogEvents("Daily_Ads_Revenue", bundle);
     }
 
-    private void firebaseLogEvents(String str, Bundle bundle) {
-        AbsWomenApplication.mFirebaseAnalytics.logEvent(str, bundle);
+    private void firebaseLogEvents(String eventName, Bundle bundle) {
+        AbsWomenApplication.mFirebaseAnalytics.logEvent(eventName, bundle);
     }
 
     /**
@@ -69,12 +69,12 @@ public class CommonMethods {
         double valueMicros = adValue.getValueMicros();
         double cached = AbsWomenApplication.sharedPref.getFloat("TroasCache", 0.0f);
         // Micros to units, for example 1,500,000 micros becomes 1.5.
-        float f = (float) (cached + valueMicros / 1000000.0);
-        if (f >= 0.01d) {
-            LogTroasFirebaseAdRevenueEvent(f);
+        float total = (float) (cached + valueMicros / 1000000.0);
+        if (total >= 0.01d) {
+            LogTroasFirebaseAdRevenueEvent(total);
             editor.putFloat("TroasCache", 0.0f);
         } else {
-            editor.putFloat("TroasCache", f);
+            editor.putFloat("TroasCache", total);
         }
         editor.commit();
     }
@@ -86,7 +86,6 @@ public class CommonMethods {
     public void Paid_Ad_Impression(AdValue value, String adUnitId) {
         Bundle paidAdImpressionBundle = new Bundle();
         double valueMicros = value.getValueMicros();
-        Double.isNaN(valueMicros);
         double revenue = valueMicros / 1000000.0;
 
         paidAdImpressionBundle.putDouble(FirebaseAnalytics.Param.VALUE, revenue);
@@ -102,11 +101,11 @@ public class CommonMethods {
      * Opens the URI only when some network is connected. Exceptions such as no matching handler
      * are caught and printed.
      */
-    public void actionView(String str) {
+    public void actionView(String url) {
         if (isConnectedToInternet()) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(str));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -139,43 +138,43 @@ public class CommonMethods {
      * Writes to the default preferences of the context passed in, not the stored one. apply writes
      * asynchronously.
      */
-    public void saveBoolean(String str, boolean z, Context context) {
+    public void saveBoolean(String key, boolean value, Context context) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.apply();
     }
 
-    public void saveInt(String str, int i, Context context) {
+    public void saveInt(String key, int value, Context context) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putInt(str, i);
+        edit.putInt(key, value);
         edit.apply();
     }
 
-    public void saveString(String str, String str2, Context context) {
+    public void saveString(String key, String value, Context context) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.apply();
     }
 
     /**
-     * i is hour 0-23, i2 is minute, i3 is second. When z is false, any existing alarm is cancelled
-     * first. The repeat interval is 1000 * 60 * 60 * 24 = 86,400,000 ms, which is one day.
+     * hour is 0-23. When skipCancel is false, any existing alarm is cancelled first. The alarm
+     * repeats once a day.
      */
-    public void setAlarm(int i, int i2, int i3, boolean z) {
+    public void setAlarm(int hour, int minute, int second, boolean skipCancel) {
 
-        Log.d("TimeSet", "Time" + i + ":" + i2 + ":" + i3);
+        Log.d("TimeSet", "Time" + hour + ":" + minute + ":" + second);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, i);
-        calendar.set(Calendar.MINUTE, i2);
-        calendar.set(Calendar.SECOND, i3);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, second);
         // A time of day that has passed today first rings tomorrow.
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        if (!z) {
+        if (!skipCancel) {
 
             Intent intent = new Intent(context, NotificationReceiver.class);
 
@@ -191,12 +190,11 @@ public class CommonMethods {
         Log.d("Tag", "previous alarm canceled");
         Log.d("Tag", "new alarm sets");
 
-        Intent intent1 = new Intent(context.getApplicationContext(), NotificationReceiver.class);
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context.getApplicationContext(), 100, intent1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context.getApplicationContext(), NotificationReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 100, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager am1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (am1 != null) {
-            am1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent1);
+        if (alarmManager != null) {
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         }
     }
 

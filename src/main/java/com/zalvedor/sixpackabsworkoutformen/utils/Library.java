@@ -9,9 +9,9 @@ public class Library {
     /**
      * Writes to the default shared preferences with apply, which is asynchronous.
      */
-    public void saveString(String str, String str2, Context context) {
+    public void saveString(String key, String value, Context context) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.apply();
     }
 }
