@@ -141,7 +141,7 @@ public class CompletionExcActivity extends AppCompatActivity {
             // Clears progress and counters for "Day 1" through "Day 31", whatever TOTAL_DAYS is.
             for (int i=1;i<=31;i++) {
                 String dayNumber = "Day "+ i;
-                databaseOperations.insertExcDayData(dayNumber,(float) 0);
+                databaseOperations.insertExcDayData(dayNumber,0f);
                 databaseOperations.insertExcCounter(dayNumber,0);
             }
             if (workoutDataList != null) {
@@ -254,18 +254,18 @@ public class CompletionExcActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // premiumBanners is cleared on the first tap and set back by a Timer thread 1000
                 // ms later, so repeated taps within that second do nothing.
-                if (getPremiumBanners(com.zalvedor.sixpackabsworkoutformen.activities.CompletionExcActivity.this)) {
-                    setPremiumBanners(com.zalvedor.sixpackabsworkoutformen.activities.CompletionExcActivity.this, false);
+                if (getPremiumBanners(CompletionExcActivity.this)) {
+                    setPremiumBanners(CompletionExcActivity.this, false);
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            setPremiumBanners(com.zalvedor.sixpackabsworkoutformen.activities.CompletionExcActivity.this, true);
+                            setPremiumBanners(CompletionExcActivity.this, true);
                         }
                     }, 1000);
                     // Zeroing shareCounter makes the back press below open the share dialog,
                     // unless every day is complete.
-                    setShareCounter(com.zalvedor.sixpackabsworkoutformen.activities.CompletionExcActivity.this, 0);
-                    com.zalvedor.sixpackabsworkoutformen.activities.CompletionExcActivity.this.onBackPressed();
+                    setShareCounter(CompletionExcActivity.this, 0);
+                    CompletionExcActivity.this.onBackPressed();
                 }
             }
         });

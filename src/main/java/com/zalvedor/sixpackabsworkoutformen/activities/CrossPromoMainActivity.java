@@ -291,7 +291,6 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     private void callTermsAndCondtition() {
 
         if (commonMethods.isConnectedToInternet()) {
-            preferences.getString("inter_splash", "1");
             if (preferences.getString("inter_splash", "1").equals("1")) {
                 showLoadingAdDialog();
             }
@@ -376,14 +375,14 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
 
     private void displayNativeAd() {
-        LinearLayout mNativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainerlang);
+        LinearLayout mNativeAdContainer = findViewById(R.id.nativeAdContainerlang);
 
         admobAds = new AdmobAds(context, mNativeAdContainer, Constants.ADMOB_AD_native_language);
         admobAds.refreshAd();
     }
 
     private void displayNativeAd1() {
-        LinearLayout mNativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainercross);
+        LinearLayout mNativeAdContainer = findViewById(R.id.nativeAdContainercross);
 
         admobAds = new AdmobAds(context, mNativeAdContainer, Constants.ADMOB_AD_native_home);
         admobAds.refreshAd();
@@ -410,14 +409,14 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingLayout);
-        recycler_view_cross_promotion = (RecyclerView) findViewById(R.id.recycler_view_crosspromtion);
-        cross_promo_heading = (TextView) findViewById(R.id.trMorerelative);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        collapsingToolbarLayout = findViewById(R.id.collapsingLayout);
+        recycler_view_cross_promotion = findViewById(R.id.recycler_view_crosspromtion);
+        cross_promo_heading = findViewById(R.id.trMorerelative);
         fire_base_analytics = FirebaseAnalytics.getInstance(context);
-        start_image = (ImageView) findViewById(R.id.btnStart);
+        start_image = findViewById(R.id.btnStart);
         commonMethods = new CommonMethods(context);
-        adLoadingLayout = (ConstraintLayout) findViewById(R.id.ad_loading_layout);
+        adLoadingLayout = findViewById(R.id.ad_loading_layout);
 
     }
 
@@ -736,7 +735,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.exit_confirm_dialog_layout);
         dialog.setCancelable(false);
@@ -961,7 +960,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         Log.e("TAG", "showLoadingAdDialog");
         loadingDialog = new Dialog(context, R.style.AppTheme);
         try {
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -137,10 +137,10 @@ public class ExcDetailsActivity extends AppCompatActivity {
     private void gettingData() {
         Bundle bundle = getIntent().getExtras();
         imageIdArray = bundle.getIntArray("framesIdArray");
-        excName = (String) bundle.getString("excName");
+        excName = bundle.getString("excName");
         excNameDescResId = (Integer) getIntent().getSerializableExtra("excNameDescResId");
 
-        noExcCycle = (int) bundle.getInt("excCycle");
+        noExcCycle = bundle.getInt("excCycle");
         day = bundle.getString("day", "");
         Day_value = bundle.getInt("day_num");
         exercise_pos = bundle.getInt("excPosition");

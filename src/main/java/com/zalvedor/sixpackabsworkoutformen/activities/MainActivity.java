@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
                 // Integer division adds one per three completed days. For example, 6 completed
                 // days count as 8.
                 progressCounter = progressCounter + (progressCounter / 3);
-                total_progress=total_progress-(double)4.348;
+                total_progress=total_progress-4.348;
                 dayleft.setText(Constants.TOTAL_DAYS - progressCounter + " " + getString(R.string.dayleft));
                 if(progressCounter>0) {
 

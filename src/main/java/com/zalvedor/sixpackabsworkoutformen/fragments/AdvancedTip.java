@@ -184,7 +184,7 @@ public class AdvancedTip extends Fragment {
                     // Closing or cancelling the wait gives up on the video, so a later load does
                     // not show it.
                     adLoadingDialog.setOnCancelListener(dialog -> waitingTime = false);
-                    (adLoadingDialog.findViewById(R.id.closeadload)).setOnClickListener(new View.OnClickListener() {
+                    adLoadingDialog.findViewById(R.id.closeadload).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             waitingTime = false;

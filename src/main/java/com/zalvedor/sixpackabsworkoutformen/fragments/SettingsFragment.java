@@ -90,7 +90,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             }
         });
 
-        TextView noButton = (TextView) d.findViewById(R.id.btnNo);
+        TextView noButton = d.findViewById(R.id.btnNo);
         noButton.setOnClickListener(view -> d.dismiss());
         d.show();
     }
@@ -231,7 +231,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         // use 25 as the rest default.
         rest_time_shared_pref = mPreferences.getInt("resttime", 15);
         ready_togo_shared_pref = mPreferences.getInt("readytimer", 10);
-        restTimeNumberPicker = (NumberPicker) v.findViewById(R.id.restTimeNumberPicker);
+        restTimeNumberPicker = v.findViewById(R.id.restTimeNumberPicker);
         restTimeNumberPicker.setValue(rest_time_shared_pref);
         // If the package lookup fails this stays 0, and the 5–60 bounds below are not applied.
         int version_code=0;
@@ -266,7 +266,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             mEditor.putInt("resttime", value);
             mEditor.apply();
         });
-        countdownNumberPicker = (NumberPicker) v.findViewById(R.id.countdownNumberPicker);
+        countdownNumberPicker = v.findViewById(R.id.countdownNumberPicker);
         // The countdown range is 5–35 on every version, unlike the rest-time bounds.
         countdownNumberPicker.setMax(35);
         countdownNumberPicker.setMin(5);
@@ -303,13 +303,13 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             } else {
                 //Gmail is not installed.
                 Intent emailintent = new Intent(
-                        android.content.Intent.ACTION_SEND);
+                        Intent.ACTION_SEND);
                 emailintent.setType("text/email");
-                emailintent.putExtra(android.content.Intent.EXTRA_EMAIL,
+                emailintent.putExtra(Intent.EXTRA_EMAIL,
                         new String[]{MAIL_TO});
-                emailintent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+                emailintent.putExtra(Intent.EXTRA_SUBJECT,
                         "Feedback on " + getActivity().getResources().getString(R.string.app_name));
-                emailintent.putExtra(android.content.Intent.EXTRA_TEXT, "Dear ...,");
+                emailintent.putExtra(Intent.EXTRA_TEXT, "Dear ...,");
                 // Lets the user pick any app that handles ACTION_SEND with this type.
                 getActivity().startActivity(Intent.createChooser(emailintent, "Send Feedback:"));
             }
