@@ -211,7 +211,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         saveFcmPromoExtras();
 
         layoutManager = new GridLayoutManager(context, 3);
-        SharedPreferences prefV = context.getSharedPreferences("user", 0);
+        SharedPreferences prefV = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         int versionMarlob = prefV.getInt("server_version_health", 0);
         fbhealthMenVersion = prefV.getInt("fbhealthmVersion", 0);
         // A stored version of 0 means no list has been cached yet. Otherwise the list is refetched
@@ -249,7 +249,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         consent_overlap = true;
         // From API 33, POST_NOTIFICATIONS is a runtime permission, so it is only requested on
         // those versions.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (!preferences.getBoolean("notification_req", false)) {
                 reqestPermissions();
             }
@@ -422,7 +422,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
 
     private void getSavedCrossPrmtList() {
-        SharedPreferences prefUser = context.getSharedPreferences("user", 0);
+        SharedPreferences prefUser = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = prefUser.getString("json_string", "");
 
@@ -498,7 +498,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         RetroClient.getApiService().getVersion().enqueue(new Callback<VersionList>() {
             @Override
             public void onResponse(Call<VersionList> call, Response<VersionList> response) {
-                SharedPreferences prefUser = context.getSharedPreferences("user", 0);
+                SharedPreferences prefUser = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefUser.edit();
                 // A null body leaves the stored version unchanged.
                 if (response.body() != null) {
@@ -531,7 +531,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     String json = gson.toJson(appsLists);
                     String jsonDialog = gson.toJson(appsListDialogs);
-                    SharedPreferences prefUser = getSharedPreferences("user", 0);
+                    SharedPreferences prefUser = getSharedPreferences("user", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefUser.edit();
                     editor.putString("json_string", json);
                     editor.putString("json_string_dialog", jsonDialog);
@@ -612,7 +612,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
             // Both extras must be present, but only the package name is persisted. The banner URL
             // is kept only in the field.
             if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
-                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, 0).edit();
+                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE).edit();
                 editor.putString("appPackageNameFromFCM", appPackageNameFromFCM);
                 editor.apply();
 
@@ -647,7 +647,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         appPackageUrlFromFCM = intent.getStringExtra(AppUtils.APP_BANNER_URL);
 
         if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE).edit();
             editor.putString("appPackageNameFromFCM", appPackageNameFromFCM);
             editor.apply();
         }
@@ -688,7 +688,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                 return;
             }
 
-        SharedPreferences prefUser = context.getSharedPreferences("user", 0);
+        SharedPreferences prefUser = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = prefUser.getString("json_string_dialog", "");
         String crossPromotionExit = preferences.getString("crosspromotion_exit", "0");

@@ -231,7 +231,7 @@ public class Main2Activity extends AppCompatActivity {
         closeNotification.setOnClickListener(v -> onBackPressed());
         editor = launchDataPreferences.edit();
         // getHour and getMinute exist from API 23. Older versions use the deprecated getters.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hour = picker.getHour();
             minute = picker.getMinute();
         } else {
@@ -258,7 +258,7 @@ public class Main2Activity extends AppCompatActivity {
         // Stores the chosen time with user_selection true, which stops onStop from rescheduling
         // with the default time.
         set.setOnClickListener(v -> {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hour = picker.getHour();
                 minute = picker.getMinute();
             } else {

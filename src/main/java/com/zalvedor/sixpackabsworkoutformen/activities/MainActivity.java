@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -128,10 +129,10 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
      */
     public void excRepeatConfirmDialog(final int pos) {
         final Dialog dialog = new Dialog(this, R.style.Theme_Dialog);
-        dialog.requestWindowFeature(1);
-        Objects.requireNonNull(dialog.getWindow()).setFlags(1024, 1024);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Objects.requireNonNull(dialog.getWindow()).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.repeat_day_confirm_addialog_layout);
-        Objects.requireNonNull(dialog.getWindow()).setLayout(-1, -1);
+        Objects.requireNonNull(dialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         TextView btnYes = dialog.findViewById(R.id.btnYes);
         TextView btnNo = dialog.findViewById(R.id.btnNo);
         btnYes.setOnClickListener(v -> {

@@ -31,7 +31,7 @@ public class ExerciseTimeFragment extends Fragment {
 
         TimePicker picker = view.findViewById(R.id.reminder_time_picker);
         // These accessors exist from API 23. Older versions use the deprecated ones.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             picker.setHour(preferences.getInt("notification_hour", picker.getHour()));
             picker.setMinute(preferences.getInt("notification_minute", picker.getMinute()));
         } else {
@@ -40,7 +40,7 @@ public class ExerciseTimeFragment extends Fragment {
         }
         view.findViewById(R.id.reminder_set).setOnClickListener(v -> {
             int hour, minute;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hour = picker.getHour();
                 minute = picker.getMinute();
             } else {

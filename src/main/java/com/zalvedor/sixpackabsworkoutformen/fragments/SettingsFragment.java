@@ -208,7 +208,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         commonMethods.updateLocale();
         //Fetch preferences
         mPreferences = requireActivity().getSharedPreferences(
-                getResources().getString(R.string.timer_fref_file_name), 0);
+                getResources().getString(R.string.timer_fref_file_name), Context.MODE_PRIVATE);
         int sound_pref = mPreferences.getInt("sound", 1);
 
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
