@@ -178,7 +178,7 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
     public void onStop() {
         // Dismisses the loading dialog when the app goes to the background, so it is not left over
         // the UI.
-        if (!(loadingDialog == null || !loadingDialog.isShowing())) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -194,7 +194,7 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
                     new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            if (!(loadingDialog == null || !loadingDialog.isShowing())) {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
                             // Drops the used ad, clears the flag and preloads the next one.
@@ -205,7 +205,7 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            if (!(loadingDialog == null || !loadingDialog.isShowing())) {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
                             // The ad can't be shown again, so it is dropped and the next one loaded.
