@@ -47,7 +47,7 @@ public class CompletionExcActivity extends AppCompatActivity {
     private List<WorkoutData> workoutDataList;
     private int daysCompletionCounter = 0;
     private int shareCounter = 0;
-    private boolean premiumBanners = true;
+    private boolean clickAllowed = true;
     private List<AppsList> arrPackageData ;
     // Removes this app itself from the cross-promotion list
     private void RemoveExistingAppsListPkgName(List<AppsList> arrPackageData){
@@ -77,15 +77,15 @@ public class CompletionExcActivity extends AppCompatActivity {
         shareIntent.setType("text/plain");
         startActivity(shareIntent);
     }
-    public static boolean getPremiumBanners(CompletionExcActivity hungerExcActivity){
-        return  hungerExcActivity.premiumBanners;
+    public static boolean getClickAllowed(CompletionExcActivity activity){
+        return  activity.clickAllowed;
     }
-    public static boolean setPremiumBanners(CompletionExcActivity hungerExcActivity, boolean premiumBanners){
-        hungerExcActivity.premiumBanners = premiumBanners;
-        return premiumBanners;
+    public static boolean setClickAllowed(CompletionExcActivity activity, boolean clickAllowed){
+        activity.clickAllowed = clickAllowed;
+        return clickAllowed;
     }
-    public static int setShareCounter(CompletionExcActivity hungerExcActivity, int shareitCounter){
-        hungerExcActivity.shareCounter = shareitCounter;
+    public static int setShareCounter(CompletionExcActivity activity, int shareitCounter){
+        activity.shareCounter = shareitCounter;
         return shareitCounter;
     }
     private void shareConfirmDialog() {
@@ -199,13 +199,13 @@ public class CompletionExcActivity extends AppCompatActivity {
 
         ImageView shareimage = findViewById(R.id.shareimage_Congrats);
         TextView durationtxt = findViewById(R.id.congrts_duration);
-        TextView calorietxt = findViewById(R.id.congrts_ExNo);
+        TextView exerciseCountTxt = findViewById(R.id.congrts_ExNo);
         TextView completetxt = findViewById(R.id.congrts_complete);
         SharedPreferences prefs_crosspromotion = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        SharedPreferences crossprefs1 = this.getSharedPreferences("user", Context.MODE_PRIVATE);
-        Gson gson1 = new Gson();
-        Type type1;
-        String json_string = crossprefs1.getString("json_string", "");
+        SharedPreferences crossPrefs = this.getSharedPreferences("user", Context.MODE_PRIVATE);
+        Gson gson = new Gson();
+        Type listType;
+        String json_string = crossPrefs.getString("json_string", "");
         String crosspromotion_day_completion = prefs_crosspromotion.getString("crosspromotion_day_completion","0");
         // The preference defaults to "0", and "0" blanks the stored JSON, so cross promotion stays
         // hidden until some other value is saved.
@@ -220,13 +220,13 @@ public class CompletionExcActivity extends AppCompatActivity {
             trynewapptext.setVisibility(View.GONE);
         }
         else {
-            type1 = new TypeToken<List<AppsList>>() {
+            listType = new TypeToken<List<AppsList>>() {
 
             }.getType();
             trynewapptext.setVisibility(View.VISIBLE);
             // Gson returns null for blank JSON; the isEmpty check above keeps that case out of
             // here.
-            arrPackageData = gson1.fromJson(json_string, type1);
+            arrPackageData = gson.fromJson(json_string, listType);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
             // Only the first entry matching this app's package is removed, compared without regard
             // to case. An entry with a null package throws.
@@ -237,29 +237,29 @@ public class CompletionExcActivity extends AppCompatActivity {
         }
 
 
-        String x;
-        String y;
+        String hourText;
+        String minuteText;
         // The extra is split by 60 into two zero-padded fields, so 125 shows as "02:05". A first
         // field of 100 or more shows three digits.
         int hour = totalTime / 60;
         int min = totalTime % 60;
-        x = hour < 10 ? "0" + hour : "" + hour;
-        y = min < 10 ? ":0" + min : ":" + min;
-        durationtxt.setText(x.concat(y));
-        calorietxt.setText(String.valueOf(exerciseNoCtr));
+        hourText = hour < 10 ? "0" + hour : "" + hour;
+        minuteText = min < 10 ? ":0" + min : ":" + min;
+        durationtxt.setText(hourText.concat(minuteText));
+        exerciseCountTxt.setText(String.valueOf(exerciseNoCtr));
         completetxt.setText(getString(R.string.finished));
 
         shareimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // premiumBanners is cleared on the first tap and set back by a Timer thread 1000
+                // clickAllowed is cleared on the first tap and set back by a Timer thread 1000
                 // ms later, so repeated taps within that second do nothing.
-                if (getPremiumBanners(CompletionExcActivity.this)) {
-                    setPremiumBanners(CompletionExcActivity.this, false);
+                if (getClickAllowed(CompletionExcActivity.this)) {
+                    setClickAllowed(CompletionExcActivity.this, false);
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            setPremiumBanners(CompletionExcActivity.this, true);
+                            setClickAllowed(CompletionExcActivity.this, true);
                         }
                     }, 1000);
                     // Zeroing shareCounter makes the back press below open the share dialog,

@@ -66,9 +66,9 @@ import com.google.gson.reflect.TypeToken;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.zalvedor.sixpackabsworkoutformen.R;
+import com.zalvedor.sixpackabsworkoutformen.adapters.ExitDialogCrossPromoAdapter;
 import com.zalvedor.sixpackabsworkoutformen.adapters.FirstScreenCrossPromoAdapter;
 import com.zalvedor.sixpackabsworkoutformen.adapters.LanguageAdapter;
-import com.zalvedor.sixpackabsworkoutformen.adapters.MyAdapter;
 import com.zalvedor.sixpackabsworkoutformen.fcm.AppInstalledReceiver;
 import com.zalvedor.sixpackabsworkoutformen.retrofit_cross_promo.AppsList;
 import com.zalvedor.sixpackabsworkoutformen.retrofit_cross_promo.AppsListDialog;
@@ -117,8 +117,8 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     private AppInstalledReceiver br;
     private String appPackageNameFromFCM = null;
     private String appPackageUrlFromFCM = null;
-    private FirebaseRemote remoteConifg;
-    private boolean premiumBanners = true;
+    private FirebaseRemote remoteConfig;
+    private boolean clickAllowed = true;
     public boolean countdownStart = false;
     public boolean countDownFinished = false;
     public Dialog loadingDialog;
@@ -136,8 +136,8 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         Log.e("TAG", "cross promo onCreate");
         super.onCreate(savedInstanceState);
-        remoteConifg = new FirebaseRemote(this);
-        remoteConifg.fetchRemoteConfig();
+        remoteConfig = new FirebaseRemote(this);
+        remoteConfig.fetchRemoteConfig();
 
         context = this;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -212,13 +212,13 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
         layoutManager = new GridLayoutManager(context, 3);
         SharedPreferences prefV = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-        int versionMarlob = prefV.getInt("server_version_health", 0);
+        int cachedListVersion = prefV.getInt("server_version_health", 0);
         fbhealthMenVersion = prefV.getInt("fbhealthmVersion", 0);
         // A stored version of 0 means no list has been cached yet. Otherwise the list is refetched
         // only when the cached version is older than the one reported by LoadVersionFirebase. For
         // example, a cached 3 against a reported 4 triggers a fetch. That value is written
         // asynchronously, so the value read here comes from an earlier run.
-        if (versionMarlob == 0 || versionMarlob < fbhealthMenVersion) {
+        if (cachedListVersion == 0 || cachedListVersion < fbhealthMenVersion) {
             loadCrossPromotion();
         } else {
             getSavedCrossPrmtList();
@@ -273,7 +273,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                 collapsingToolbarLayout.setCollapsedTitleGravity(Gravity.CENTER);
                 break;
             case "1":
-                displayNativeAd1();
+                displayHomeNativeAd();
                 break;
         }
 
@@ -281,7 +281,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         // The language native ad is only loaded while the language picker has not yet been shown.
         if (preferences.getBoolean("languageOnce", true)) {
             if (languageNative.equals("1")) {
-                displayNativeAd();
+                displayLanguageNativeAd();
             }
         }
 
@@ -374,14 +374,14 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     }
 
 
-    private void displayNativeAd() {
+    private void displayLanguageNativeAd() {
         LinearLayout mNativeAdContainer = findViewById(R.id.nativeAdContainerlang);
 
         admobAds = new AdmobAds(context, mNativeAdContainer, Constants.ADMOB_AD_native_language);
         admobAds.refreshAd();
     }
 
-    private void displayNativeAd1() {
+    private void displayHomeNativeAd() {
         LinearLayout mNativeAdContainer = findViewById(R.id.nativeAdContainercross);
 
         admobAds = new AdmobAds(context, mNativeAdContainer, Constants.ADMOB_AD_native_home);
@@ -392,15 +392,15 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     private View.OnClickListener getClickListener() {
 
         return v -> {
-            // premiumBanners guards against double taps. A second tap within 2000 ms does not
+            // clickAllowed guards against double taps. A second tap within 2000 ms does not
             // start Main2Activity again. The Timer resets the flag on a background thread.
-            if (v == start_image && premiumBanners) {
-                premiumBanners = false;
+            if (v == start_image && clickAllowed) {
+                clickAllowed = false;
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        premiumBanners = true;
+                        clickAllowed = true;
                     }
                 }, 2000);
                 startActivity(new Intent(this, Main2Activity.class));
@@ -742,11 +742,11 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
 
-        RecyclerView rcyle = dialog.findViewById(R.id.recyclerAdd);
+        RecyclerView appsRecycler = dialog.findViewById(R.id.recyclerAdd);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
-        rcyle.setAdapter(new MyAdapter(this, dialog_list));
-        rcyle.setLayoutManager(layoutManager);
+        appsRecycler.setAdapter(new ExitDialogCrossPromoAdapter(this, dialog_list));
+        appsRecycler.setLayoutManager(layoutManager);
 
         Button yesBtn = dialog.findViewById(R.id.btnYes);
         // OK closes the dialog, finishes the activity and ends the process.
@@ -990,26 +990,26 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         ImageView done = findViewById(R.id.donelang);
         languageLayout = findViewById(R.id.langLay);
         languageLayout.setVisibility(View.VISIBLE);
-        RecyclerView rcylerLan = findViewById(R.id.recycler_language);
-        rcylerLan.setNestedScrollingEnabled(false);
+        RecyclerView languageRecycler = findViewById(R.id.recycler_language);
+        languageRecycler.setNestedScrollingEnabled(false);
 
         LinearLayoutManager layoutManagerlan = new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false);
 
         String[] language = context.getResources().getStringArray(R.array.languagenames);
-        TypedArray flgas = getResources().obtainTypedArray(R.array.languageflags);
-        LanguageAdapter adapter = new LanguageAdapter(language, flgas, context, true);
+        TypedArray flags = getResources().obtainTypedArray(R.array.languageflags);
+        LanguageAdapter adapter = new LanguageAdapter(language, flags, context, true);
 
-        rcylerLan.setLayoutManager(layoutManagerlan);
-        rcylerLan.setAdapter(adapter);
+        languageRecycler.setLayoutManager(layoutManagerlan);
+        languageRecycler.setAdapter(adapter);
 
         // The bottom margin is applied only when online, the same condition under which ads are
         // loaded.
         if (commonMethods.isConnectedToInternet()) {
             Log.e("internet", "internet connected");
-            ViewGroup.MarginLayoutParams mlp = new FrameLayout.LayoutParams(rcylerLan.getLayoutParams());
+            ViewGroup.MarginLayoutParams mlp = new FrameLayout.LayoutParams(languageRecycler.getLayoutParams());
             mlp.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.dimen450)); // left, top, right, bottom
-            rcylerLan.setLayoutParams(mlp);
+            languageRecycler.setLayoutParams(mlp);
         }
         done.setOnClickListener(new View.OnClickListener() {
             @Override

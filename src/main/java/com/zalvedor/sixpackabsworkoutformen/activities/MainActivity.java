@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
     private int workoutPosition = -1;
     private SharedPreferences launchDataPreferences;
     private SharedPreferences.Editor editor;
-    private TextView percentScore1, dayleft;
+    private TextView percentScore, dayleft;
     private ArrayList<String> arr;
     private InterstitialAd interstitial;
     private int daysCompletionConter = 0;
@@ -164,12 +164,12 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
                 if(progressCounter>0) {
 
                     progressBar.setProgress((int) total_progress);
-                    percentScore1.setText((int) (total_progress) + "%");
+                    percentScore.setText((int) (total_progress) + "%");
                 }
                 else if(progressCounter==0) {
 
                     progressBar.setProgress(0);
-                    percentScore1.setText("0%");
+                    percentScore.setText("0%");
                 }
                 Intent intent = new Intent(this, DayActivity.class);
                 intent.putExtra("day", day_num);
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         commonMethods.settingWindowFeature(MainActivity.this);
         setContentView(R.layout.activity_main);
         setAdmodAd();
-        percentScore1 = findViewById(R.id.percentScore);
+        percentScore = findViewById(R.id.percentScore);
         dayleft = findViewById(R.id.daysLeft);
         databaseOperations = new DatabaseOperations(MainActivity.this);
         if (workoutDataList != null) {
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         daysCompletionConter = daysCompletionConter + (daysCompletionConter / 3);
 
         progressBar.setProgress((int) total_progress);
-        percentScore1.setText((int) total_progress + "%");
+        percentScore.setText((int) total_progress + "%");
         dayleft.setText(Constants.TOTAL_DAYS - daysCompletionConter + " " + getString(R.string.dayleft));
         recyclerView = findViewById(R.id.recycler);
         if (!recyclerView.hasNestedScrollingParent(ViewCompat.TYPE_NON_TOUCH))
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         }
         daysCompletionConter = daysCompletionConter + (daysCompletionConter / 3);
         progressBar.setProgress((int) total_progress);
-        percentScore1.setText((int) total_progress + "%");
+        percentScore.setText((int) total_progress + "%");
         dayleft.setText(Constants.TOTAL_DAYS - daysCompletionConter + " " + getString(R.string.dayleft));
         adapter.notifyDataSetChanged();
     }

@@ -29,36 +29,36 @@ import java.util.Locale;
 public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHolder> {
 
     public boolean restartActivity;
-    private String[] arr;
+    private String[] languageNames;
     private TypedArray lang_flag;
     private Context context;
     private SharedPreferences sharedPreferences;
 
 
-    public LanguageAdapter(String[] arr, TypedArray lang_flag, Context context, boolean restartActivity) {
-        this.arr = arr;
+    public LanguageAdapter(String[] languageNames, TypedArray lang_flag, Context context, boolean restartActivity) {
+        this.languageNames = languageNames;
         this.context = context;
         this.lang_flag = lang_flag;
         this.restartActivity = restartActivity;
     }
 
     /**
-     * The order of this table must match the order of arr. pos outside 0..12 throws.
+     * The order of this table must match the order of languageNames. pos outside 0..12 throws.
      */
     private void updateLanguage(int pos) {
         String[] languages = new String[]{"en", "zh", "ru", "fr", "es", "ar", "ja", "de", "ko", "pt", "it", "in", "nl"};
         // Rebinding waits for the next layout pass, and apply() below stores the new position in
         // memory first, so the radio buttons reflect the new choice.
         notifyDataSetChanged();
-        String data = languages[pos];
+        String languageCode = languages[pos];
         SharedPreferences.Editor prefEdit = context.getSharedPreferences("radio_button", Context.MODE_PRIVATE).edit();
         prefEdit.putInt("position", pos);
         prefEdit.apply();
 
         SharedPreferences.Editor editor = context.getSharedPreferences("language_file", Context.MODE_PRIVATE).edit();
-        editor.putString("languageToLoad", data);
+        editor.putString("languageToLoad", languageCode);
         editor.apply();
-        updateLocale(data);
+        updateLocale(languageCode);
 
         // When false, the context must be an Activity; it relaunches its own intent and finishes,
         // so screens reload in the new language.
@@ -90,12 +90,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return arr.length;
+        return languageNames.length;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        holder.languageName.setText(arr[position]);
+        holder.languageName.setText(languageNames[position]);
 
         // Defaults to row 0 when nothing has been saved yet.
         holder.radioButton.setChecked(position == sharedPreferences.getInt("position", 0));

@@ -31,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        String packageName = null, bannerUrl_ = null;
+        String packageName = null, bannerUrl = null;
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // and the activity receives null extras.
             if (params.containsKey(AppUtils.APP_PACKAGE_NAME)) {
                 packageName = params.get(AppUtils.APP_PACKAGE_NAME);
-                bannerUrl_ = params.get(AppUtils.APP_BANNER_URL);
+                bannerUrl = params.get(AppUtils.APP_BANNER_URL);
             }
         }
 
@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Title and body come from the notification payload, not the data map. A message that
         // carries only data gets a notification without them.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        sendNotification(packageName, bannerUrl_, notification != null ? notification.getBody() : null, notification != null ? notification.getTitle() : null);
+        sendNotification(packageName, bannerUrl, notification != null ? notification.getBody() : null, notification != null ? notification.getTitle() : null);
     }
 
     private void sendNotification(String packageName, String bannerUrl, String messageBody, String title) {
@@ -103,9 +103,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The refreshed token is only logged here.
-        Log.e("NEW_TOKEN", s);
+        Log.e("NEW_TOKEN", token);
     }
 }

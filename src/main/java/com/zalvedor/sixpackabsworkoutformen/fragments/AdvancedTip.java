@@ -47,13 +47,13 @@ import java.util.Objects;
  * gate dialog covers them.
  */
 public class AdvancedTip extends Fragment {
-    private Main2Activity welcomeBanner;
+    private Main2Activity hostActivity;
     private CommonMethods commonMethods;
     private AppBarLayout appBarLayout;
     private RelativeLayout tip_dialog;
     private Button no_thanks, watch_video;
     private ViewPager viewPager;
-    private ImageView previous_tip, nexxt_tip;
+    private ImageView previous_tip, next_tip;
     private RewardedAd mRewardedAd;
     /**
      * Set once the user taps watch while the ad is still loading, and cleared when the user closes
@@ -75,13 +75,13 @@ public class AdvancedTip extends Fragment {
         // Loading starts before the gate is shown, so the ad may already be ready when the user
         // taps watch.
         loadRewardedAd();
-        welcomeBanner = ((Main2Activity) getActivity());
-        FragmentManager fm = welcomeBanner.getSupportFragmentManager();
+        hostActivity = ((Main2Activity) getActivity());
+        FragmentManager fm = hostActivity.getSupportFragmentManager();
         Toolbar toolbar = rootView.findViewById(R.id.tipstoolbar);
 
-        commonMethods = new CommonMethods(welcomeBanner);
+        commonMethods = new CommonMethods(hostActivity);
 
-        toolbar.setNavigationOnClickListener(view -> welcomeBanner.onBackPressed());
+        toolbar.setNavigationOnClickListener(view -> hostActivity.onBackPressed());
 
         appBarLayout = rootView.findViewById(R.id.appBarLayout);
         FrameLayout hideViewPager = rootView.findViewById(R.id.tip_day);
@@ -90,7 +90,7 @@ public class AdvancedTip extends Fragment {
         watch_video = rootView.findViewById(R.id.btnWatchVideo);
         viewPager = rootView.findViewById(R.id.viewPager);
         previous_tip = rootView.findViewById(R.id.previoustip);
-        nexxt_tip = rootView.findViewById(R.id.nexttip);
+        next_tip = rootView.findViewById(R.id.nexttip);
 
         // ifTipWatched is set as soon as the gate appears. Only the reward sets ifTipUnlocked, and
         // the dismiss callback needs both flags to keep the tips open.
@@ -113,33 +113,33 @@ public class AdvancedTip extends Fragment {
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Fires during drags and programmatic scrolls, keeping the arrows in step. Index 0
                 // is the first tip and 9 the last, so this assumes exactly ten pages.
-                if (i == 0) {
+                if (position == 0) {
                     previous_tip.setVisibility(View.INVISIBLE);
                 } else {
                     previous_tip.setVisibility(View.VISIBLE);
                 }
 
-                if (i == 9) {
-                    nexxt_tip.setVisibility(View.INVISIBLE);
+                if (position == 9) {
+                    next_tip.setVisibility(View.INVISIBLE);
                 } else {
-                    nexxt_tip.setVisibility(View.VISIBLE);
+                    next_tip.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
         previous_tip.setOnClickListener(view -> jumpToPreviousPage());
-        nexxt_tip.setOnClickListener(view -> jumpToNextPage());
+        next_tip.setOnClickListener(view -> jumpToNextPage());
         return rootView;
     }
 
@@ -148,12 +148,12 @@ public class AdvancedTip extends Fragment {
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         // The check runs after the move, so 10 here means index 9, the last page, was reached.
         if (viewPager.getCurrentItem() + 1 == 10) {
-            nexxt_tip.setVisibility(View.INVISIBLE);
+            next_tip.setVisibility(View.INVISIBLE);
         }
     }
 
     private void jumpToPreviousPage() {
-        nexxt_tip.setVisibility(View.VISIBLE);
+        next_tip.setVisibility(View.VISIBLE);
         // The check runs before the move, so 0 here means the target is the first page.
         if (viewPager.getCurrentItem() - 1 == 0) {
             previous_tip.setVisibility(View.INVISIBLE);
@@ -200,7 +200,7 @@ public class AdvancedTip extends Fragment {
                     break;
             }
         });
-        no_thanks.setOnClickListener(view -> welcomeBanner.onBackPressed());
+        no_thanks.setOnClickListener(view -> hostActivity.onBackPressed());
     }
 
     private void loadRewardedAd() {

@@ -47,9 +47,9 @@ import com.zalvedor.sixpackabsworkoutformen.utils.Constants;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
 /**
- * Screen with two banners. "one" sets day to "normal" and opens MainActivity. "two" sets day to
- * "challenge" and offers a rewarded video; only a video that paid out its reward and was then
- * closed opens DayActivity.
+ * Screen with two banners. The plan banner sets day to "normal" and opens MainActivity. The
+ * challenge banner sets day to "challenge" and offers a rewarded video; only a video that paid out
+ * its reward and was then closed opens DayActivity.
  */
 public class FitnessFragment extends Fragment {
 
@@ -63,7 +63,7 @@ public class FitnessFragment extends Fragment {
      * Tap gate shared by both banners and the toolbar. A tap clears it and a post to the main
      * thread sets it again 2000 ms later, so further taps within those 2 s are ignored.
      */
-    private boolean premiumBanners = true;
+    private boolean clickAllowed = true;
     private Context context;
     private CommonMethods commonMethods;
     /**
@@ -78,13 +78,13 @@ public class FitnessFragment extends Fragment {
      * once an ad is ready, "failedtoload" after a failed load.
      */
     private String adStatus = "tipsAd";
-    private ImageView one, two;
+    private ImageView planBanner, challengeBanner;
 
     /**
      * Asks the user to watch a video to unlock the challenge. Yes first closes this dialog, then
      * acts on adStatus.
      */
-    private void ShowBuyPopup() {
+    private void showUnlockChallengePopup() {
         commonMethods.updateLocale();
         Dialog dialog = new Dialog(requireActivity(), R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -142,21 +142,21 @@ public class FitnessFragment extends Fragment {
 
     private View.OnClickListener getClickListener() {
         return view -> {
-            if (view == one) {
-                if (premiumBanners) {
-                    premiumBanners = false;
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> premiumBanners = true, 2000);
+            if (view == planBanner) {
+                if (clickAllowed) {
+                    clickAllowed = false;
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> clickAllowed = true, 2000);
                     day = "normal";
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
                 }
 
-            } else if (view == two) {
-                if (premiumBanners) {
-                    premiumBanners = false;
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> premiumBanners = true, 2000);
+            } else if (view == challengeBanner) {
+                if (clickAllowed) {
+                    clickAllowed = false;
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> clickAllowed = true, 2000);
                     day = "challenge";
-                    ShowBuyPopup();
+                    showUnlockChallengePopup();
                 }
             }
         };
@@ -196,14 +196,14 @@ public class FitnessFragment extends Fragment {
         loadRewardedAd();
         setAdmodAds();
         commonMethods = new CommonMethods(context);
-        one = view.findViewById(R.id.cv1);
-        two = view.findViewById(R.id.cv2);
+        planBanner = view.findViewById(R.id.cv1);
+        challengeBanner = view.findViewById(R.id.cv2);
 
         Toolbar appBar = view.findViewById(R.id.mtoolbar);
         appBar.setOnClickListener(view1 -> {
-            if (premiumBanners) {
-                premiumBanners = false;
-                new Handler(Looper.getMainLooper()).postDelayed(() -> premiumBanners = true, 2000);
+            if (clickAllowed) {
+                clickAllowed = false;
+                new Handler(Looper.getMainLooper()).postDelayed(() -> clickAllowed = true, 2000);
                 // showInterstitialAd does nothing if no interstitial has loaded, so the activity
                 // can finish without showing an ad.
                 showInterstitialAd();
@@ -214,7 +214,7 @@ public class FitnessFragment extends Fragment {
         AdmobAds admobAd = new AdmobAds(context, linearLayout, Constants.CHALLENGE_ADMOB);
         admobAd.refreshAd();
 
-        PushDownAnim.setPushDownAnimTo(one, two)
+        PushDownAnim.setPushDownAnimTo(planBanner, challengeBanner)
                 .setScale(PushDownAnim.MODE_STATIC_DP, 4).setDurationPush(50).setDurationRelease(50).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener(getClickListener());

@@ -44,7 +44,7 @@ import java.util.Locale;
 public class SettingsFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
 
     private String MAIL_TO = "support@mail.example";
-    private final String EMAIL = "com.google.android.gm";
+    private final String GMAIL_PACKAGE = "com.google.android.gm";
     private SharedPreferences mPreferences;
     /**
      * Starting values only. Both are replaced from preferences in onCreateView, onStart and
@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     private NumberPicker restTimeNumberPicker, countdownNumberPicker;
     private SharedPreferences launchDataPreferences;
     private Calendar calendar = Calendar.getInstance();
-    private SimpleDateFormat sdf1;
+    private SimpleDateFormat timeFormat;
     private Library library;
     private DatabaseOperations databaseOperations;
 
@@ -144,13 +144,13 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
      * Stores the time as "hh:mm a" text; for example, 18:00 becomes "06:00 PM".
      */
     private void updateSleepTimeEdit(Date date) {
-        String date_string = sdf1.format(date);
+        String date_string = timeFormat.format(date);
         library.saveString("getSleepTime", date_string,
                 requireActivity().getApplicationContext());
     }
 
     private void updateWakeTimeEdit(Date date) {
-        String date_string = sdf1.format(date);
+        String date_string = timeFormat.format(date);
         library.saveString("getWakeUpTime", date_string,
                 requireActivity().getApplicationContext());
     }
@@ -183,7 +183,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // English locale keeps the AM/PM marker the same whatever the device language.
-        sdf1 = new SimpleDateFormat("hh:mm a", new Locale("en"));
+        timeFormat = new SimpleDateFormat("hh:mm a", new Locale("en"));
         library = new Library();
         // Runs on every onCreate and overwrites any stored times with wake 10:00 AM and sleep
         // 06:00 PM. The same Calendar is reused, and only the hour, minute and second change.
@@ -286,7 +286,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             try {
                 // Throws NameNotFoundException when the Gmail package is absent, which selects the
                 // chooser path.
-                getActivity().getPackageManager().getApplicationInfo(EMAIL, PackageManager.GET_META_DATA);
+                getActivity().getPackageManager().getApplicationInfo(GMAIL_PACKAGE, PackageManager.GET_META_DATA);
                 installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 installed = false;
@@ -298,7 +298,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback on " + getActivity().getResources().getString(R.string.app_name));
                 intent.putExtra(Intent.EXTRA_TEXT, "Dear ...,");
                 // Setting the package sends the intent straight to Gmail with no chooser.
-                intent.setPackage(EMAIL);
+                intent.setPackage(GMAIL_PACKAGE);
                 getActivity().startActivity(intent);
             } else {
                 //Gmail is not installed.

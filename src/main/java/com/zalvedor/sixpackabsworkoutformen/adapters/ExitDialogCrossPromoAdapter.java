@@ -21,12 +21,12 @@ import java.util.List;
 /**
  * Promoted-app rows for a dialog; each opens the app's store page.
  */
-public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
+public class ExitDialogCrossPromoAdapter extends RecyclerView.Adapter<ExitDialogCrossPromoAdapter.ViewHolder> {
 
     private List<AppsListDialog> appsLists;
     private Context context;
 
-    public MyAdapter(Context context, List<AppsListDialog> appsLists) {
+    public ExitDialogCrossPromoAdapter(Context context, List<AppsListDialog> appsLists) {
         this.appsLists = appsLists;
         this.context = context;
     }
