@@ -965,8 +965,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         loadingDialog.setContentView(R.layout.loading_ad);
-        TextView textView;
-        textView = loadingDialog.findViewById(R.id.textloading);
+        TextView textView = loadingDialog.findViewById(R.id.textloading);
         // The label is set in code after inflation, so it replaces any text in the loading_ad
         // layout.
         textView.setText("Loading ad");

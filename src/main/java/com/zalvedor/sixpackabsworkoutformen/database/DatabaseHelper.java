@@ -36,7 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The table has no primary key or unique constraint, so nothing in the schema stops two rows
      * from sharing a day value. The cycles column stores JSON text.
      */
-    private String CREATE_EXC_DAY_TABLE_TABLE = "CREATE TABLE " + excDayTable + " ("
+    private String CREATE_EXC_DAY_TABLE = "CREATE TABLE " + excDayTable + " ("
             + dayColumn + " TEXT" +
             ", " + progressColumn + " REAL" +
             ", " + counterColumn + " INTEGER ," +
@@ -51,7 +51,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         try {
-            sqLiteDatabase.execSQL(CREATE_EXC_DAY_TABLE_TABLE);
+            sqLiteDatabase.execSQL(CREATE_EXC_DAY_TABLE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

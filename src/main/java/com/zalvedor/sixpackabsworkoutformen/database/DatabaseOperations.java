@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class DatabaseOperations {
 
-    private Context contexts;
+    private Context context;
     private DatabaseHelper dbHelper;
     private SQLiteDatabase sqlite;
 
@@ -33,9 +33,9 @@ public class DatabaseOperations {
             R.array.day25_cycles, R.array.day26_cycles, R.array.day27_cycles, R.array.day3_cycles, R.array.day29_cycles,
             R.array.day30_cycles, R.array.challengearray_cycles};
 
-    public DatabaseOperations(Context contexts) {
-        this.contexts = contexts;
-        dbHelper = new DatabaseHelper(contexts);
+    public DatabaseOperations(Context context) {
+        this.context = context;
+        dbHelper = new DatabaseHelper(context);
     }
 
     /**
@@ -159,7 +159,7 @@ public class DatabaseOperations {
                     // carry over.
                     JSONObject finalObject = new JSONObject();
 
-                    int[] cyclesArray = contexts.getResources().getIntArray(allDays_cycles[idx-1]);
+                    int[] cyclesArray = context.getResources().getIntArray(allDays_cycles[idx-1]);
                     int counter = 0;
                     for (int cycles : cyclesArray) {
                         try {

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -283,8 +282,7 @@ public class AdvancedTip extends Fragment {
         // Does nothing when no ad is held. mRewardedAd is cleared on dismiss and on load failure,
         // so each loaded ad is shown at most once.
         if (mRewardedAd != null) {
-            FragmentActivity activityContext = getActivity();
-            mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            mRewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Only the toolbar is revealed here. The gate dialog is hidden later in

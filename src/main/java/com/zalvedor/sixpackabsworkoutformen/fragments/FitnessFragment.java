@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -402,8 +401,7 @@ public class FitnessFragment extends Fragment {
         // Does nothing while no ad is loaded. The reward listener sets AppUtils.videoOfTheDay,
         // which is read when the ad is dismissed.
         if (mRewardedAd != null) {
-            FragmentActivity activityContext = getActivity();
-            mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            mRewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     AppUtils.videoOfTheDay = true;

@@ -79,9 +79,8 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 for (int i = 1; i <= 31; i++) {
                     // The key is "Day " plus the index; for example, i = 7 gives "Day 7".
                     String excId = "Day " + i;
-                    float setsprogress = 0;
                     databaseOperations.insertExcDayData(excId,
-                            setsprogress);
+                            0f);
                     databaseOperations.insertExcCounter(excId,
                             0);
                 }
@@ -352,10 +351,8 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     public void onResume() {
         super.onResume();
         //fetch preferences
-        int resttime_pref = mPreferences.getInt("resttime", 25);
-        int ready_togo_timerPref = mPreferences.getInt("readytimer", 10);
-        rest_time_shared_pref = resttime_pref;
-        ready_togo_shared_pref = ready_togo_timerPref;
+        rest_time_shared_pref = mPreferences.getInt("resttime", 25);
+        ready_togo_shared_pref = mPreferences.getInt("readytimer", 10);
         restTimeNumberPicker.setValue(rest_time_shared_pref);
         countdownNumberPicker.setValue(ready_togo_shared_pref);
     }
@@ -366,10 +363,8 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     @Override
     public void onStart() {
         super.onStart();
-        int resttime_pref = mPreferences.getInt("resttime", 25);
-        int ready_togo_timerPref = mPreferences.getInt("readytimer", 10);
-        rest_time_shared_pref = resttime_pref;
-        ready_togo_shared_pref = ready_togo_timerPref;
+        rest_time_shared_pref = mPreferences.getInt("resttime", 25);
+        ready_togo_shared_pref = mPreferences.getInt("readytimer", 10);
         restTimeNumberPicker.setValue(rest_time_shared_pref);
         countdownNumberPicker.setValue(ready_togo_shared_pref);
     }
