@@ -261,7 +261,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
             callTermsAndCondtition();
         } else {
             adLoadingLayout.setVisibility(View.VISIBLE);
-            IntestitialAdWithTimer();
+            interstitialAdWithTimer();
         }
 
         String nativehome = preferences.getString("native_home", "1");
@@ -334,7 +334,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                         termsDialog.dismiss();
                     }
                 }
-                IntestitialAdWithTimer();
+                interstitialAdWithTimer();
             }
         });
         customTextView(dialoglayout.findViewById(R.id.termstext));
@@ -797,7 +797,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     }
 
 
-    private void setAdmodAds() {
+    private void setAdmobAds() {
         String adUnitId = "ca-app-pub-0000000000000000/0000000000";
 
         AdRequest admobRequest = new AdRequest.Builder().build();
@@ -894,7 +894,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     }
 
 
-    private void IntestitialAdWithTimer() {
+    private void interstitialAdWithTimer() {
         // "0" skips the ad and goes straight to the language screen, and "1" loads an ad with a
         // timeout. Any other value does neither.
         String interSplash = preferences.getString("inter_splash", "1");
@@ -907,7 +907,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                 break;
             case "1":
 
-                setAdmodAds();
+                setAdmobAds();
                 startTimer();
                 break;
         }

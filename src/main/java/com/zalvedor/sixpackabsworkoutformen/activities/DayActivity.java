@@ -85,7 +85,7 @@ public class DayActivity extends AppCompatActivity {
         databaseOperations = new DatabaseOperations(DayActivity.this);
     }
 
-    private void setAdmodAds() {
+    private void setAdmobAds() {
         InterstitialAd.load(DayActivity.this,
                 "ca-app-pub-0000000000000000/0000000000",
                 new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -313,13 +313,13 @@ public class DayActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This must be created before setAdmodAds, because the paid-event callback calls into
+        // This must be created before setAdmobAds, because the paid-event callback calls into
         // commonMethods.
         commonMethods = new CommonMethods(DayActivity.this);
         commonMethods.settingWindowFeature(DayActivity.this);
         setContentView(R.layout.day_layout);
         initView();
-        setAdmodAds();
+        setAdmobAds();
         initExcAnimResIds();
         initExcDescriptions();
         // This must run before onResume, which uses day and day_num to build the list.

@@ -163,12 +163,12 @@ public class ExcDetailsActivity extends AppCompatActivity {
      * The interstitial field stays null until a load succeeds. It goes back to null after a failed
      * load, a dismissal or a failed show, so each loaded ad is shown at most once.
      */
-    private void setAdmodAds() {
-        String admod_id = "ca-app-pub-0000000000000000/0000000000";
+    private void setAdmobAds() {
+        String admob_id = "ca-app-pub-0000000000000000/0000000000";
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(this, admod_id, adRequest,
+        InterstitialAd.load(this, admob_id, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -183,7 +183,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
                         getInterstitial(ExcDetailsActivity.this).setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
-                                commonMethods.Paid_Ad_Impression(adValue, admod_id);
+                                commonMethods.Paid_Ad_Impression(adValue, admob_id);
                                 commonMethods.Daily_Ads_Revenue(adValue);
                             }
                         });
@@ -241,7 +241,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
         commonMethods = new CommonMethods(this);
         commonMethods.settingWindowFeature(this);
         setContentView(R.layout.exc_details_layout);
-        setAdmodAds();
+        setAdmobAds();
         // initUI and gettingData both have to finish before settingAnimation, which needs the
         // section and the frame ids.
         initUI();

@@ -62,7 +62,7 @@ public class Main2Activity extends AppCompatActivity {
      * ad is dismissed or fails to show, so each loaded ad is shown at most once. Nothing here
      * loads another one.
      */
-    private void setAdmodAds() {
+    private void setAdmobAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
 
@@ -203,7 +203,7 @@ public class Main2Activity extends AppCompatActivity {
         commonMethods.updateLocale();
         commonMethods.settingWindowFeature(Main2Activity.this);
         setContentView(R.layout.activity_main2);
-        setAdmodAds();
+        setAdmobAds();
         navView = findViewById(R.id.nav_view);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         loadFragment(new FitnessFragment());

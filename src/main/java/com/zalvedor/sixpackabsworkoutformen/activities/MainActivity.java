@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
      * Same one-shot pattern: the ad is cleared after it is dismissed or fails to show, and it is
      * not reloaded here.
      */
-    private void setAdmodAd() {
+    private void setAdmobAd() {
         AdRequest adrequest = new AdRequest.Builder().build();
         InterstitialAd.load(this,"ca-app-pub-0000000000000000/2222222222", adrequest, new InterstitialAdLoadCallback() {
             @Override
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         commonMethods.updateLocale();
         commonMethods.settingWindowFeature(MainActivity.this);
         setContentView(R.layout.activity_main);
-        setAdmodAd();
+        setAdmobAd();
         percentScore = findViewById(R.id.percentScore);
         dayleft = findViewById(R.id.daysLeft);
         databaseOperations = new DatabaseOperations(MainActivity.this);

@@ -193,7 +193,7 @@ public class FitnessFragment extends Fragment {
         // Both ads start loading as soon as the view is built, so they may already be ready when
         // Yes or the toolbar is tapped.
         loadRewardedAd();
-        setAdmodAds();
+        setAdmobAds();
         commonMethods = new CommonMethods(context);
         planBanner = view.findViewById(R.id.cv1);
         challengeBanner = view.findViewById(R.id.cv2);
@@ -339,7 +339,7 @@ public class FitnessFragment extends Fragment {
      * Loads the interstitial shown when the toolbar is tapped. Each callback below drops the
      * reference once it is used or fails.
      */
-    private void setAdmodAds() {
+    private void setAdmobAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(getActivity(), "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
